@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -24,9 +25,15 @@ public class GameCanvasTest {
 	static ShadowThirteenMidlet midlet;
 	static GameCanvas canvas;
 
-	/** Records the strings drawn. */
+	/** Records the strings drawn and draws nothing else. */
 	static class TextGraphics extends Graphics {
 		Vector strings = new Vector();
+		public void setColor(int rgb) {
+		}
+		public void fillRect(int x, int y, int width, int height) {
+		}
+		public void drawImage(Image image, int x, int y, int anchor) {
+		}
 		public void drawString(String s, int x, int y, int anchor) {
 			strings.addElement(s);
 		}
@@ -151,6 +158,152 @@ public class GameCanvasTest {
 		Thread.sleep(200);
 		assertTrue(canvas.frame > frame);
 		release(Canvas.LEFT);
+	}
+
+	@Test
+	public void job06StageLoadsItsDataAndTheMapScrolls() {
+		choose(0);
+		// Chunk 3 sits behind two chunks; 384 and 630 come in a 16-bit run.
+		assertArrayEquals(new int[] {384, 630, 5000, 110, 20, 24, 3, 28}, canvas.stageData);
+		int[][] map = canvas.tileMap.getMap();
+		assertEquals(20, map.length);
+		assertEquals(40, map[0].length);
+		assertEquals(2, map[0][39]);
+		assertEquals(canvas.schedule[0][0][0], 30);
+		canvas.schedule = new int[0][][];
+		step(10);
+		assertEquals(-20, canvas.tileMap.getOffsetX());
+		step(182);
+		assertEquals(0, canvas.tileMap.getOffsetX());
+		TextGraphics g = new TextGraphics();
+		canvas.paint(g);
+		assertTrue(g.strings.contains("分数 0") && g.strings.contains("生命 2") && g.strings.contains("第1关"));
+	}
+
+	@Test
+	public void job07ShipFliesWithinItsBoundsAndShoots() {
+		choose(0);
+		canvas.schedule = new int[0][][];
+		Player2 ship = canvas.ship;
+		press(Canvas.RIGHT);
+		step(60);
+		assertTrue(ship.getX() + ship.getWidth() <= 240 && ship.getX() + ship.getWidth() > 228);
+		press(Canvas.DOWN);
+		step(60);
+		assertTrue(ship.getY() <= 245 && ship.getY() > 235);
+		press(Canvas.LEFT);
+		step(60);
+		assertTrue(ship.getX() >= 10 && ship.getX() < 16);
+		press(Canvas.UP);
+		step(60);
+		assertTrue(ship.getY() - ship.getHeight() >= 14 && ship.getY() - ship.getHeight() < 20);
+		release(Canvas.UP);
+		assertEquals(ship.stateIdle, ship.moveState);
+		int body = ship.bodyFrame;
+		step(1);
+		assertTrue(body != ship.bodyFrame);
+
+		press(Canvas.FIRE);
+		step(3);
+		release(Canvas.FIRE);
+		Bullet shot = canvas.shots[0];
+		assertTrue(shot.isVisible());
+		assertEquals(canvas.bulletImages[11].getWidth(), shot.getWidth());
+		int x = shot.getX();
+		step(1);
+		assertEquals(x + 10, shot.getX());
+		step(30);
+		assertFalse(shot.isVisible());
+	}
+
+	@Test
+	public void job08EnemiesEnterOnTheirScheduleAndFire() {
+		choose(0);
+		int[] row = canvas.schedule[0][0];
+		step(row[0]);
+		Boss enemy = canvas.enemies[0];
+		assertTrue(enemy.isVisible());
+		assertSame(row, canvas.enemyRows[0]);
+		assertEquals(row[1], enemy.state);
+		assertEquals(row[2], enemy.movePattern);
+		step(canvas.stageData[7]);
+		assertEquals(row[5], canvas.enemyShots[0].movePattern);
+		assertTrue(canvas.enemyShots[0].isVisible());
+
+		// Pattern 24 flies at the ship.
+		canvas.fire(200, 60, 24, 1);
+		Bullet aimed = canvas.enemyShots[1];
+		int dx = canvas.ship.getX() - 200, dy = canvas.ship.getY() - 60;
+		step(1);
+		assertTrue(aimed.getX() < 200 && (aimed.getY() - 60) * dy > 0);
+		assertEquals(dx / 25, aimed.getX() - 200);
+	}
+
+	@Test
+	public void job09AHitEnemyFlashesCountsItsHitsAndExplodes() {
+		choose(0);
+		canvas.schedule = new int[0][][];
+		canvas.spawnEnemy(new int[] {1, 3, 3, 150, 100, 25, 1, 2});
+		Boss enemy = canvas.enemies[0];
+		assertEquals(3, enemy.animState);
+		Bullet shot = canvas.shots[0];
+		for (int hit = 1; hit <= 3; hit++) {
+			shot.setX(enemy.getX());
+			shot.setY(enemy.getY() - 2);
+			shot.setVisible(true);
+			step(1);
+			assertFalse(shot.isVisible());
+			assertEquals(hit, enemy.getHitCount());
+			assertTrue(enemy.isFlashing());
+		}
+		assertEquals(300, canvas.scoreStore.score);
+		// A shot passing above it misses.
+		shot.setX(enemy.getX());
+		shot.setY(enemy.getY() - enemy.getHeight() - 8);
+		shot.setVisible(true);
+		step(9);
+		assertEquals(3, enemy.getHitCount());
+		assertFalse(enemy.isVisible());
+	}
+
+	@Test
+	public void job10BeingHitCostsALifeAndTheLastOneEndsTheGame() {
+		choose(0);
+		canvas.schedule = new int[0][][];
+		Player2 ship = canvas.ship;
+		canvas.fire(ship.getX() + 4, ship.getY() - 2, 25, 1);
+		step(1);
+		assertTrue(ship.isTailVisible());
+		step(5);
+		assertEquals(1, ship.getLives());
+		assertEquals(ship.startX, ship.getX());
+		assertTrue(ship.isAnimating() && ship.isShieldVisible());
+		canvas.fire(ship.getX() + 4, ship.getY() - 2, 25, 1);
+		step(1);
+		assertFalse(ship.isTailVisible());
+		step(12);
+		assertFalse(ship.isAnimating());
+		assertTrue(ship.isVisible());
+
+		canvas.stage = 2;
+		canvas.scoreStore.score = 4321;
+		ship.setLives(0);
+		canvas.hitShip();
+		step(6);
+		assertTrue(ship.isDead());
+		assertEquals(canvas.screenScores, canvas.screen);
+		assertEquals(2, canvas.scoreStore.readLastScore());
+		assertEquals(4321, canvas.scoreStore.scores[0]);
+	}
+
+	@Test
+	public void job14ContinueStartsAtTheLastSavedStage() {
+		canvas.scoreStore.score = 50;
+		canvas.scoreStore.saveScore(3);
+		choose(1);
+		assertEquals(canvas.screenPlay, canvas.screen);
+		assertEquals(3, canvas.stage);
+		assertEquals(0, canvas.scoreStore.score);
 	}
 
 	@Test
