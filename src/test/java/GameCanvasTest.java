@@ -164,7 +164,7 @@ public class GameCanvasTest {
 	public void job06StageLoadsItsDataAndTheMapScrolls() {
 		choose(0);
 		// Chunk 3 sits behind two chunks; 384 and 630 come in a 16-bit run.
-		assertArrayEquals(new int[] {384, 630, 5000, 110, 20, 24, 3, 28}, canvas.stageData);
+		assertArrayEquals(new int[] {384, 630, 5000, 110, 40, 24, 3, 50}, canvas.stageData);
 		int[][] map = canvas.tileMap.getMap();
 		assertEquals(20, map.length);
 		assertEquals(40, map[0].length);
@@ -304,6 +304,75 @@ public class GameCanvasTest {
 		assertEquals(canvas.screenPlay, canvas.screen);
 		assertEquals(3, canvas.stage);
 		assertEquals(0, canvas.scoreStore.score);
+	}
+
+	/** Starts stage n with no enemies and steps until its boss is in place. */
+	static Player bossOf(int n) {
+		canvas.newGame(n);
+		canvas.schedule = new int[0][][];
+		canvas.ship.setVisible(false);	// out of reach of the boss's fire
+		step(canvas.stageData[1]);
+		Player boss = canvas.boss;
+		for (int i = 0; i < 200 && !boss.isMoving(); i++) {
+			step(1);
+		}
+		return boss;
+	}
+
+	static void shoot(Player boss) {
+		Bullet shot = canvas.shots[0];
+		shot.setX(boss.getX() - 10);
+		shot.setY(boss.getY() - 5);
+		shot.setVisible(true);
+		step(1);
+	}
+
+	@Test
+	public void job11BossFiresLosesDistanceAndItsDeathStartsTheNextStage() {
+		Player boss = bossOf(1);
+		assertEquals(400, boss.distance);
+		assertTrue(boss.isMoving());
+		step(canvas.stageData[4] - canvas.frame % canvas.stageData[4]);
+		assertTrue(boss.isAnimating());
+		assertTrue(canvas.enemyShots[0].isVisible());
+		assertEquals(24, canvas.enemyShots[0].movePattern);
+
+		canvas.scoreStore.score = 100;
+		canvas.ship.setLives(1);
+		shoot(boss);
+		assertEquals(390, boss.distance);
+		assertTrue(boss.isHit());
+		boss.distance = 10;
+		shoot(boss);
+		assertTrue(boss.isDying());
+		assertEquals(5100, canvas.scoreStore.score);
+		step(31);
+		assertEquals(2, canvas.stage);
+		assertNull(canvas.boss);
+		assertEquals(5100, canvas.scoreStore.score);
+		assertEquals(1, canvas.ship.getLives());
+	}
+
+	@Test
+	public void job11StageThreeBossDropsAPartWhenItsWingsBreak() {
+		Player boss = bossOf(3);
+		boss.distance = 310;
+		shoot(boss);
+		assertEquals(300, boss.distance);
+		step(1);
+		assertTrue(boss.launched);
+		assertEquals(144, boss.getX());
+	}
+
+	@Test
+	public void job12StageFourBossDeathSavesStageFour() {
+		Player boss = bossOf(4);
+		canvas.scoreStore.score = 777;
+		boss.distance = 10;
+		shoot(boss);
+		step(31);
+		assertEquals(canvas.screenScores, canvas.screen);
+		assertEquals(4, canvas.scoreStore.readLastScore());
 	}
 
 	@Test
