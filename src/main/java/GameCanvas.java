@@ -303,6 +303,7 @@ public class GameCanvas extends Canvas implements Runnable{
 				boss = new Player(bossImages, 240, stageData[3]);
 				boss.setX(boss.startX);
 				boss.setY(boss.startY);
+				boss.points = stageData[2];
 			}
 			return;
 		}
@@ -336,7 +337,7 @@ public class GameCanvas extends Canvas implements Runnable{
 				boss.distance -= 10;
 				if(boss.distance <= 0){
 					boss.setDying(true);
-					scoreStore.score += stageData[2];
+					scoreStore.score += boss.points;
 					bossTimer = 0;
 					return;
 				}
