@@ -169,7 +169,7 @@ public class GameCanvasTest {
 		assertEquals(20, map.length);
 		assertEquals(40, map[0].length);
 		assertEquals(2, map[0][39]);
-		assertEquals(canvas.schedule[0][0][0], 30);
+		assertEquals(30, canvas.schedule[0][0][0]);
 		canvas.schedule = new int[0][][];
 		step(10);
 		assertEquals(-20, canvas.tileMap.getOffsetX());
