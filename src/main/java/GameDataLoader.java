@@ -258,13 +258,13 @@ public class GameDataLoader{
 			}
 
 			for(i = 0; i < chunk; i++){
-				dis.skip(pos[i]+1);
+				dis.skipBytes(pos[i]+1);
 			}
 
 			for(i = 0; i < times; i++){
 				data = null;
 				data = new byte[pos[chunk + i]];
-				dis.read(data);
+				dis.readFully(data);
 				image[i] = Image.createImage(data, 0, data.length);
 				dis.readByte();
 				offset = offset + pos[chunk + i] + 1;
@@ -272,6 +272,12 @@ public class GameDataLoader{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -59,10 +59,15 @@ public class ScoreStore implements RecordComparator {
                 dis = null;
                 bis.close();
                 bis = null;
-                rs.closeRecordStore();
             }
         } catch (Exception e) {
             System.out.println("null");
+        } finally {
+            try {
+                rs.closeRecordStore();
+            } catch (Exception e) {
+                System.out.println("null");
+            }
         }
         return level;
     }
@@ -75,6 +80,7 @@ public class ScoreStore implements RecordComparator {
             rs = RecordStore.openRecordStore(this.storeName, true);
             if (rs.getNumRecords() == 0) {
                 // 如果创建好后没有东西，就退出
+                rs.closeRecordStore();
                 return;
             }
         } catch (Exception e) {

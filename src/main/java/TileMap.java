@@ -45,7 +45,7 @@ public class TileMap {
 					graphics.drawImage(tiles[map[j][i] - 1], i * 16, offsetY + j * 16, 20);
 				} catch (Exception ex) {
 					graphics.setColor(0, 0, 0);
-					graphics.fillRect(i * 16, j * 16, 16, 16);
+					graphics.fillRect(i * 16, offsetY + j * 16, 16, 16);
 					System.out.println("draw::" + j + "   " + i + ":::");
 				}
 			}

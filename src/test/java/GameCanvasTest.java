@@ -1,5 +1,10 @@
 import static org.junit.Assert.*;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -36,6 +41,34 @@ public class GameCanvasTest {
 		}
 		public void drawString(String s, int x, int y, int anchor) {
 			strings.addElement(s);
+		}
+	}
+
+	/** Loads GameDataLoader anew, with resource streams that give at most one byte per read or skip. */
+	static class TrickleLoader extends ClassLoader {
+		TrickleLoader() {
+			super(GameCanvasTest.class.getClassLoader());
+		}
+		protected Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
+			if (!name.equals("GameDataLoader")) {
+				return super.loadClass(name, resolve);
+			}
+			try {
+				byte[] code = Files.readAllBytes(Paths.get(getResource("GameDataLoader.class").toURI()));
+				return defineClass(name, code, 0, code.length);
+			} catch (Exception e) {
+				throw new ClassNotFoundException(name, e);
+			}
+		}
+		public InputStream getResourceAsStream(String name) {
+			return new FilterInputStream(super.getResourceAsStream(name)) {
+				public int read(byte[] b, int off, int len) throws IOException {
+					return super.read(b, off, Math.min(len, 1));
+				}
+				public long skip(long n) throws IOException {
+					return super.skip(Math.min(n, 1));
+				}
+			};
 		}
 	}
 
@@ -85,7 +118,7 @@ public class GameCanvasTest {
 	}
 
 	@Test
-	public void job01StartShowsTheMenuWithTheImagesLoaded() {
+	public void job01StartShowsTheMenuWithTheImagesLoaded() throws Exception {
 		assertSame(canvas, Display.getDisplay(midlet).getCurrent());
 		assertEquals(canvas.screenMenu, canvas.screen);
 		assertNotNull(canvas.title);
@@ -98,6 +131,12 @@ public class GameCanvasTest {
 		TextGraphics g = new TextGraphics();
 		canvas.paint(g);
 		assertTrue(g.strings.contains("开始游戏") && g.strings.contains("退出"));
+
+		// a stream that gives fewer bytes per read or skip still yields the same image
+		Class trickled = new TrickleLoader().loadClass("GameDataLoader");
+		Image cursor = (Image) trickled.getMethod("loadImage", String.class, int.class, int.class)
+				.invoke(trickled.newInstance(), "/res/ui.strip", 1, 1);
+		assertEquals(canvas.cursor.getWidth(), cursor.getWidth());
 	}
 
 	@Test
