@@ -39,13 +39,12 @@ public class Player extends Sprite {
 
 	public void paintBody(final Graphics graphics) {
 		if (!mirrored) {
-			// Anchor 36 is Graphics.BOTTOM | Graphics.LEFT (32 + 4), so y is the bottom edge of
-			// each image.
-			graphics.drawImage(frames[1], getX() + 35 + getSwayX(), getY() + 1, 36);
-			graphics.drawImage(frames[2], getX() + 47 + getSwayY(), getY() + 1, 36);
+			// The anchor is bottom-left, so y is the bottom edge of each image.
+			graphics.drawImage(frames[1], getX() + 35 + getSwayX(), getY() + 1, Graphics.BOTTOM | Graphics.LEFT);
+			graphics.drawImage(frames[2], getX() + 47 + getSwayY(), getY() + 1, Graphics.BOTTOM | Graphics.LEFT);
 		} else {
-			graphics.drawImage(frames[4], getX() + 35 + getSwayX(), getY() + 1, 36);
-			graphics.drawImage(frames[5], getX() + 47 + getSwayY(), getY() + 1, 36);
+			graphics.drawImage(frames[4], getX() + 35 + getSwayX(), getY() + 1, Graphics.BOTTOM | Graphics.LEFT);
+			graphics.drawImage(frames[5], getX() + 47 + getSwayY(), getY() + 1, Graphics.BOTTOM | Graphics.LEFT);
 		}
 	}
 
@@ -54,17 +53,17 @@ public class Player extends Sprite {
 			// While distance is above 300, the wings draw at fixed offsets and the fall below
 			// never starts.
 			if (distance > 300) {
-				graphics.drawImage(frames[1], getX() + 30, getY(), 36);
-				graphics.drawImage(frames[flapIndex], getX() + 50, getY(), 36);
+				graphics.drawImage(frames[1], getX() + 30, getY(), Graphics.BOTTOM | Graphics.LEFT);
+				graphics.drawImage(frames[flapIndex], getX() + 50, getY(), Graphics.BOTTOM | Graphics.LEFT);
 				return;
 			}
 			// Grows 3 pixels per paint, so fallen becomes true on the 50th paint (50 * 3 = 150).
 			// The falling frame draws only after handleAction has set launched.
 			fallDistance += 3;
 			if (!fallen && launched) {
-				graphics.drawImage(frames[0], getX() - 30, getY() + fallDistance, 36);
+				graphics.drawImage(frames[0], getX() - 30, getY() + fallDistance, Graphics.BOTTOM | Graphics.LEFT);
 			}
-			graphics.drawImage(frames[flapIndex], getX() + 23, getY(), 36);
+			graphics.drawImage(frames[flapIndex], getX() + 23, getY(), Graphics.BOTTOM | Graphics.LEFT);
 			if (fallDistance >= 150) {
 				fallen = true;
 			}
@@ -74,19 +73,19 @@ public class Player extends Sprite {
 	public void paintHead(final Graphics graphics) {
 		if (visible) {
 			if (!mirrored) {
-				graphics.drawImage(frames[frameIndex], getX() - 6, getY() - 35, 36);
+				graphics.drawImage(frames[frameIndex], getX() - 6, getY() - 35, Graphics.BOTTOM | Graphics.LEFT);
 				return;
 			}
 			// Mirrored heads use frames 7 to 9 (frameIndex 1 to 3 plus 6), so frames needs at
 			// least 10 entries.
-			graphics.drawImage(frames[frameIndex + 6], getX() - 6, getY() - 35, 36);
+			graphics.drawImage(frames[frameIndex + 6], getX() - 6, getY() - 35, Graphics.BOTTOM | Graphics.LEFT);
 		}
 	}
 
 	public void paintTail(final Graphics graphics) {
 		if (visible) {
 			// flapIndex is 2 or 3, so this draws frames 4 or 5.
-			graphics.drawImage(frames[flapIndex + 2], getX() + 15, getY() + 15, 36);
+			graphics.drawImage(frames[flapIndex + 2], getX() + 15, getY() + 15, Graphics.BOTTOM | Graphics.LEFT);
 		}
 	}
 

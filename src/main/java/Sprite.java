@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Position (x, y) is the bottom-left of the image, matching the anchor 36 used by paint.
+ * Position (x, y) is the bottom-left of the image, matching the bottom-left anchor used by paint.
  */
 public class Sprite {
 	private Image image;
@@ -65,7 +65,7 @@ public class Sprite {
 
 	public void paint(final Graphics graphics) {
 		if (visible) {
-			graphics.drawImage(image, x, y, 36);
+			graphics.drawImage(image, x, y, Graphics.BOTTOM | Graphics.LEFT);
 		}
 	}
 

@@ -42,7 +42,7 @@ public class TileMap {
 		for (int i = 0; i < 15; ++i) {
 			for (int j = 0; j < columnCount + 7; ++j) {
 				try {
-					graphics.drawImage(tiles[map[j][i] - 1], i * 16, offsetY + j * 16, 20);
+					graphics.drawImage(tiles[map[j][i] - 1], i * 16, offsetY + j * 16, Graphics.TOP | Graphics.LEFT);
 				} catch (Exception ex) {
 					graphics.setColor(0, 0, 0);
 					graphics.fillRect(i * 16, offsetY + j * 16, 16, 16);
@@ -58,7 +58,7 @@ public class TileMap {
 				try {
 					// Empty cells are skipped so whatever is beneath shows through.
 					if (map[j][i] > 0) {
-						graphics.drawImage(tiles[map[j][i] - 1], i * 16, j * 16, 20);
+						graphics.drawImage(tiles[map[j][i] - 1], i * 16, j * 16, Graphics.TOP | Graphics.LEFT);
 					}
 				} catch (Exception ex) {
 					graphics.setColor(0, 0, 0);
@@ -75,7 +75,7 @@ public class TileMap {
 			// logged.
 			for (int j = firstColumn; j < lastColumn + 4; ++j) {
 				try {
-					graphics.drawImage(tiles[map[i][j] - 1], offsetX + j * 16, offsetY + i * 16, 20);
+					graphics.drawImage(tiles[map[i][j] - 1], offsetX + j * 16, offsetY + i * 16, Graphics.TOP | Graphics.LEFT);
 				} catch (Exception ex) {
 					System.out.println("draw::" + i + "   " + j + ":::");
 				}
