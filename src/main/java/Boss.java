@@ -34,7 +34,6 @@ public class Boss extends Sprite{
 	public Boss(Image[] frames, int x, int y){
 		super(frames[0], x, y);
 		
-		this.frames = new Image[frames.length];
 		this.frames = frames;
 	}
 

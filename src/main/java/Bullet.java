@@ -32,7 +32,6 @@ public class Bullet extends Sprite{
 	 */
 	public Bullet(Image[] images, int x, int y){
 		super(images[0], x, y);
-		this.images = new Image[images.length];
 		this.images = images;
 	}
 

@@ -31,9 +31,6 @@ public class Player extends Sprite {
 		animTick = 1;
 		frameIndex = 1;
 		flapIndex = 2;
-		this.frames = new Image[frames.length];
-		// Keeps the caller's array, not a copy; the array made on the line above is replaced at
-		// once.
 		this.frames = frames;
 	}
 

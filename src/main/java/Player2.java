@@ -38,7 +38,6 @@ public class Player2 extends Sprite{
 	public Player2(Image[] sprites, int x, int y){
 		super(sprites[0], x, y);
 	
-		this.sprites = new Image[sprites.length];
 		this.sprites = sprites;
 	}
 

@@ -16,7 +16,6 @@ public class TileMap {
 	int lastColumn;
 
 	public TileMap(final Image[] tiles) {
-		this.tiles = new Image[tiles.length];
 		this.tiles = tiles;
 	}
 
