@@ -238,11 +238,10 @@ public class GameDataLoader{
 	
 	public void loadImageStrip(Image[] image, String path, int chunk, int times){
 		byte	b1, b2;
-		int offset = 1;		// 읽은 바이트 위치
 		int count = 0;
 		int i = 0;
 		try {
-			is = getClass().getResourceAsStream("" + path);
+			is = getClass().getResourceAsStream(path);
 			DataInputStream dis = new DataInputStream(is);
 			
 			count = dis.readUnsignedByte();
@@ -252,9 +251,6 @@ public class GameDataLoader{
 				b1	= dis.readByte();
 				b2	= dis.readByte();
 				pos[i] = (b1 & 0xff) | (b2 << 8);
-				if(i <= times){
-					offset = offset + 2;
-				}
 			}
 
 			for(i = 0; i < chunk; i++){
@@ -267,8 +263,6 @@ public class GameDataLoader{
 				dis.readFully(data);
 				image[i] = Image.createImage(data, 0, data.length);
 				dis.readByte();
-				offset = offset + pos[chunk + i] + 1;
-
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
