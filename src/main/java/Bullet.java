@@ -195,11 +195,11 @@ public class Bullet extends Sprite{
 	/**
 	 * 총알을 이동시킨다. X 방향은 주어진 값의 두 배만큼 이동한다.
 	 * 
-	 * @param newX	X 이동량 (두 배로 적용)
-	 * @param newY	Y 이동량
+	 * @param dx	X 이동량 (두 배로 적용)
+	 * @param dy	Y 이동량
 	 */
-	public void moveBy(int newX, int newY){
-		move(newX+newX, newY);
+	public void moveBy(int dx, int dy){
+		move(dx+dx, dy);
 	}
 
 	public void setOffsetX(int	offsetX)	{	this.offsetX = offsetX;}

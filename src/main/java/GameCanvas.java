@@ -406,7 +406,7 @@ public class GameCanvas extends Canvas implements Runnable{
 			newGame(1);
 			break;
 		case 1:		// 마지막 기록의 스테이지부터
-			newGame(scoreStore.readLastScore());
+			newGame(scoreStore.readLastLevel());
 			break;
 		case 2:
 			scoreStore.loadScores();

@@ -36,14 +36,14 @@ public class GameDataLoader{
 	public void loadGrid2D(int chunk){
 		int[] 	data = readIntData("/res/gamedata.c", chunk);
 		
-		int		i, cr, rc;
+		int		i, x, y;
 		
 		grid2D = new	int[width][height];
 		
 		for (i = 0; i < data.length; i++){	
-			cr = i / height;
-			rc = i % height;
-			grid2D[cr][rc] = data[i];
+			x = i / height;
+			y = i % height;
+			grid2D[x][y] = data[i];
 		}
 	}
 

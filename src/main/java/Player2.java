@@ -192,8 +192,8 @@ public class Player2 extends Sprite{
 		return shieldVisible;
 	}
 
-	public void setShieldVisible(boolean surroundVisible) {
-		this.shieldVisible = surroundVisible;
+	public void setShieldVisible(boolean shieldVisible) {
+		this.shieldVisible = shieldVisible;
 	}
 
 	public int getLives() {

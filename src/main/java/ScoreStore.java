@@ -41,7 +41,7 @@ public class ScoreStore implements RecordComparator {
      * Returns the level of the record whose id is one below the next id to be given out. Any
      * failure, including a missing record, prints and returns 1.
      */
-    public int readLastScore() {
+    public int readLastLevel() {
         RecordStore rs = null;
         // level stored with the most recent record, 1 if there is none
         int level = 1;
@@ -134,7 +134,7 @@ public class ScoreStore implements RecordComparator {
      * Appends a new record on every call; records are never replaced or removed, so the store
      * grows with each save.
      */
-    public void saveScore(int idx) {
+    public void saveScore(int level) {
         RecordStore rs = null;
         try {
             rs = RecordStore.openRecordStore(this.storeName, true);
@@ -144,13 +144,13 @@ public class ScoreStore implements RecordComparator {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
-            // Write order must stay score then level, because readLastScore, loadScores and
+            // Write order must stay score then level, because readLastLevel, loadScores and
             // compare read the ints in that order.
             dos.writeInt(this.score);
-            dos.writeInt(idx);
+            dos.writeInt(level);
             byte[] data = bos.toByteArray();
             rs.addRecord(data, 0, data.length);
-            System.out.println("写入数据，第" + idx + "关，分数是" + this.score);
+            System.out.println("写入数据，第" + level + "关，分数是" + this.score);
         } catch (Exception e) {
             System.err.println("6sfd");
             e.printStackTrace();

@@ -331,7 +331,7 @@ public class GameCanvasTest {
 		step(6);
 		assertTrue(ship.isDead());
 		assertEquals(canvas.screenScores, canvas.screen);
-		assertEquals(2, canvas.scoreStore.readLastScore());
+		assertEquals(2, canvas.scoreStore.readLastLevel());
 		assertEquals(4321, canvas.scoreStore.scores[0]);
 	}
 
@@ -411,7 +411,7 @@ public class GameCanvasTest {
 		shoot(boss);
 		step(31);
 		assertEquals(canvas.screenScores, canvas.screen);
-		assertEquals(4, canvas.scoreStore.readLastScore());
+		assertEquals(4, canvas.scoreStore.readLastLevel());
 	}
 
 	@Test
