@@ -11,7 +11,7 @@ public class Boss extends Sprite{
 	boolean flashing;		// 섬광 이미지 표시 여부
 	int 	flashFrame = 7;   // 섬광 이미지 프레임
 	int 	frameTick;		// 발사 애니메이션 카운트
-	int		animState;
+	int		hitPoints;
 	int		timer;
 	int		phaseCount;		// 페이즈 진행 카운터
 	int		hitCount;		// 피격 횟수
@@ -47,39 +47,39 @@ public class Boss extends Sprite{
 		switch(id){
 		case	1:
 			setImage(frames[1]);
-			animState = 1;
+			hitPoints = 1;
 			break;
 		case	2:
 			setImage(frames[2]);
-			animState = 1;
+			hitPoints = 1;
 			break;
 		case	3:
 			setImage(frames[3]);
-			animState = 3;
+			hitPoints = 3;
 			break;
 		case	4:
 			setImage(frames[5]);
-			animState =  10;
+			hitPoints =  10;
 			break;
 		case	5:
 			setImage(frames[0]);
-			animState =  10;
+			hitPoints =  10;
 			break;
 		case	6:
 			setImage(frames[6]);
-			animState = 5;
+			hitPoints = 5;
 			break;
 		case    7:
 			setImage(frames[18]);
-			animState = 8;
+			hitPoints = 8;
 			break;
 		case	8:
 			setImage(frames[4]);
-			animState = 1;
+			hitPoints = 1;
 			break;
 		case	9:
 			setImage(frames[19]);
-			animState = 3;
+			hitPoints = 3;
 			break;
 		}
 	}

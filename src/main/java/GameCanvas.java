@@ -199,7 +199,7 @@ public class GameCanvas extends Canvas implements Runnable{
 			if(!e.isVisible()){
 				continue;
 			}
-			if(e.getHitCount() >= e.animState){	// 폭발 중
+			if(e.getHitCount() >= e.hitPoints){	// 폭발 중
 				e.drawAnimationFrame(enemyRows[i][7]);
 				e.timer ++;
 				if(e.timer > 8){
@@ -219,9 +219,9 @@ public class GameCanvas extends Canvas implements Runnable{
 					shots[j].setVisible(false);
 					e.setFlashing(true);
 					e.setHitCount(e.getHitCount() + 1);
-					if(e.getHitCount() >= e.animState){
+					if(e.getHitCount() >= e.hitPoints){
 						e.timer = 0;
-						scoreStore.score += e.animState * 100;
+						scoreStore.score += e.hitPoints * 100;
 						break;
 					}
 				}

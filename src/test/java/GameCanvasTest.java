@@ -284,7 +284,7 @@ public class GameCanvasTest {
 		canvas.schedule = new int[0][][];
 		canvas.spawnEnemy(new int[] {1, 3, 3, 150, 100, 25, 1, 2});
 		Boss enemy = canvas.enemies[0];
-		assertEquals(3, enemy.animState);
+		assertEquals(3, enemy.hitPoints);
 		Bullet shot = canvas.shots[0];
 		for (int hit = 1; hit <= 3; hit++) {
 			shot.setX(enemy.getX());
