@@ -334,8 +334,8 @@ public class GameCanvas extends Canvas implements Runnable{
 			if(s.isVisible() && boss.intersects(s.getX(), s.getY(), s.getWidth(), s.getHeight())){
 				s.setVisible(false);
 				boss.setHit(true);
-				boss.distance -= 10;
-				if(boss.distance <= 0){
+				boss.health -= 10;
+				if(boss.health <= 0){
 					boss.setDying(true);
 					scoreStore.score += boss.points;
 					bossTimer = 0;

@@ -12,7 +12,7 @@ public class Player extends Sprite {
 	int animFrame;
 	int maxSpeed;
 	int speed;
-	int distance;
+	int health;
 	boolean paused;
 	int swayX;
 	int swayY;
@@ -27,7 +27,7 @@ public class Player extends Sprite {
 		super(frames[0], startX, startY);
 		maxSpeed = 7;
 		speed = 2;
-		distance = 400;
+		health = 400;
 		animTick = 1;
 		frameIndex = 1;
 		flapIndex = 2;
@@ -47,9 +47,9 @@ public class Player extends Sprite {
 
 	public void paintWings(final Graphics graphics) {
 		if (visible) {
-			// While distance is above 300, the wings draw at fixed offsets and the fall below
+			// While health is above 300, the wings draw at fixed offsets and the fall below
 			// never starts.
-			if (distance > 300) {
+			if (health > 300) {
 				graphics.drawImage(frames[1], getX() + 30, getY(), Graphics.BOTTOM | Graphics.LEFT);
 				graphics.drawImage(frames[flapIndex], getX() + 50, getY(), Graphics.BOTTOM | Graphics.LEFT);
 				return;
@@ -123,7 +123,7 @@ public class Player extends Sprite {
 			break;
 		}
 		case 3: {
-			if (distance > 300) {
+			if (health > 300) {
 				if (getX() <= 114) {
 					move(0, -speed);
 					moving = true;
@@ -163,8 +163,8 @@ public class Player extends Sprite {
 
 	public void handleAction(final int pattern) {
 		// Runs even when not animating, so the launch snap to x 144 happens on every call once
-		// distance is 300 or less.
-		if (distance <= 300 && pattern == 3) {
+		// health is 300 or less.
+		if (health <= 300 && pattern == 3) {
 			this.setImage(frames[1]);
 			this.setX(144);
 			launched = true;
@@ -195,7 +195,7 @@ public class Player extends Sprite {
 			break;
 		}
 		case 3: {
-			if (distance > 300) {
+			if (health > 300) {
 				if (animFrame % 2 == 0) {
 					this.setImage(frames[4]);
 					break;

@@ -367,9 +367,9 @@ public class GameCanvasTest {
 	}
 
 	@Test
-	public void job11BossFiresLosesDistanceAndItsDeathStartsTheNextStage() {
+	public void job11BossFiresLosesHealthAndItsDeathStartsTheNextStage() {
 		Player boss = bossOf(1);
-		assertEquals(400, boss.distance);
+		assertEquals(400, boss.health);
 		assertTrue(boss.isMoving());
 		step(canvas.stageData[4] - canvas.frame % canvas.stageData[4]);
 		assertTrue(boss.isAnimating());
@@ -379,9 +379,9 @@ public class GameCanvasTest {
 		canvas.scoreStore.score = 100;
 		canvas.ship.setLives(1);
 		shoot(boss);
-		assertEquals(390, boss.distance);
+		assertEquals(390, boss.health);
 		assertTrue(boss.isHit());
-		boss.distance = 10;
+		boss.health = 10;
 		shoot(boss);
 		assertTrue(boss.isDying());
 		assertEquals(5100, canvas.scoreStore.score);
@@ -395,9 +395,9 @@ public class GameCanvasTest {
 	@Test
 	public void job11StageThreeBossDropsAPartWhenItsWingsBreak() {
 		Player boss = bossOf(3);
-		boss.distance = 310;
+		boss.health = 310;
 		shoot(boss);
-		assertEquals(300, boss.distance);
+		assertEquals(300, boss.health);
 		step(1);
 		assertTrue(boss.launched);
 		assertEquals(144, boss.getX());
@@ -407,7 +407,7 @@ public class GameCanvasTest {
 	public void job12StageFourBossDeathSavesStageFour() {
 		Player boss = bossOf(4);
 		canvas.scoreStore.score = 777;
-		boss.distance = 10;
+		boss.health = 10;
 		shoot(boss);
 		step(31);
 		assertEquals(canvas.screenScores, canvas.screen);
