@@ -136,13 +136,13 @@ public class GameCanvas extends Canvas implements Runnable{
 	}
 
 	boolean canBeHit(){
-		return !ship.isAnimating() && !ship.isTailVisible();
+		return !ship.isAnimating() && !ship.isExplosionVisible();
 	}
 
 	void hitShip(){
-		ship.setTailVisible(true);
+		ship.setExplosionVisible(true);
 		ship.setVisible(false);
-		ship.setBodyVisible(false);
+		ship.setExhaustVisible(false);
 	}
 
 	void updatePlay(){
@@ -151,7 +151,7 @@ public class GameCanvas extends Canvas implements Runnable{
 		tileMap.scroll(2);
 		tileMap.computeColumns();
 
-		boolean exploding = ship.isTailVisible();
+		boolean exploding = ship.isExplosionVisible();
 		ship.updateMovement();
 		ship.advanceFrames();
 		ship.updateBlink();
@@ -160,14 +160,14 @@ public class GameCanvas extends Canvas implements Runnable{
 			return;
 		}
 		// 폭발이 끝나면 시작 위치에서 실드를 두르고 깜빡이며 다시 나온다
-		if(exploding && !ship.isTailVisible()){
+		if(exploding && !ship.isExplosionVisible()){
 			ship.setX(ship.startX);
 			ship.setY(ship.startY);
 			ship.setAnimating(true);
 			ship.setShieldVisible(true);
 		}
 
-		if(fireHeld && frame % 3 == 0 && !ship.isTailVisible()){
+		if(fireHeld && frame % 3 == 0 && !ship.isExplosionVisible()){
 			for(i = 0; i < shots.length; i++){
 				if(!shots[i].isVisible()){
 					shots[i].setX(ship.getX() + ship.getWidth());
@@ -477,9 +477,9 @@ public class GameCanvas extends Canvas implements Runnable{
 			shots[i].paint(g);
 		}
 		ship.drawShield(g);
-		ship.drawBody(g);
+		ship.drawExhaust(g);
 		ship.paint(g);
-		ship.drawTail(g);
+		ship.drawExplosion(g);
 		tileMap.drawTopRows(g);
 
 		g.setColor(0xffffff);

@@ -7,15 +7,15 @@ public class Player2 extends Sprite{
 	
 	Image[]		sprites;
 	int shieldFrame	= 11;	// 실드 애니메이션 프레임 인덱스
-	int bodyFrame = 3;		// 본체 애니메이션 프레임 인덱스
-	int tailFrame = 5;		// 꼬리 애니메이션 프레임 인덱스
+	int exhaustFrame = 3;		// 배기 불꽃 애니메이션 프레임 인덱스
+	int explosionFrame = 5;		// 폭발 애니메이션 프레임 인덱스
 	int	tickCount;
 	int	spare		= 0;
 	int	lives		= 2;		// 남은 생명 수
 	boolean	animating;		// 애니메이션 중 여부
-	boolean bodyVisible = true;		// 본체 표시 여부
+	boolean exhaustVisible = true;		// 배기 불꽃 표시 여부
 	boolean	shieldVisible;		// 실드 표시 여부
-	boolean	tailVisible;		// 꼬리 표시 여부
+	boolean	explosionVisible;		// 폭발 표시 여부
 	boolean dead;				// 사망 여부
 	boolean paused;				// 일시정지 여부
 
@@ -31,7 +31,7 @@ public class Player2 extends Sprite{
 	/**
 	 * 플레이어2 객체를 초기화한다.
 	 * 
-	 * @param sprites	본체, 상하, 꼬리 등 분할 애니메이션 이미지 배열
+	 * @param sprites	본체, 상하, 배기 불꽃, 폭발 등 분할 애니메이션 이미지 배열
 	 * @param x			초기 X 좌표
 	 * @param y			초기 Y 좌표
 	 */
@@ -41,9 +41,9 @@ public class Player2 extends Sprite{
 		this.sprites = sprites;
 	}
 
-	public void drawBody(Graphics graphics){
-		if(bodyVisible){
-			graphics.drawImage(sprites[bodyFrame], getX(), getY()-3, Graphics.BOTTOM | Graphics.RIGHT);
+	public void drawExhaust(Graphics graphics){
+		if(exhaustVisible){
+			graphics.drawImage(sprites[exhaustFrame], getX(), getY()-3, Graphics.BOTTOM | Graphics.RIGHT);
 		}	
 	}
 	
@@ -55,14 +55,14 @@ public class Player2 extends Sprite{
 
 	public void updateBlink(){
 		// 깜빡임 업데이트
-		if(animating&&!tailVisible){
+		if(animating&&!explosionVisible){
 			tickCount ++;
 			if(tickCount %2 == 0){
 				visible = false;
-				bodyVisible = false;
+				exhaustVisible = false;
 			}else{
 				visible = true;
-				bodyVisible = true;
+				exhaustVisible = true;
 			}
 			if(tickCount >= 11){
 				tickCount = 0;
@@ -72,17 +72,17 @@ public class Player2 extends Sprite{
 	}
 
 
-	public void drawTail(Graphics graphics){
-		if(tailVisible){
-			graphics.drawImage(sprites[tailFrame], getX()+50, getY(), Graphics.BOTTOM | Graphics.RIGHT);
+	public void drawExplosion(Graphics graphics){
+		if(explosionVisible){
+			graphics.drawImage(sprites[explosionFrame], getX()+50, getY(), Graphics.BOTTOM | Graphics.RIGHT);
 		}
 	}
 
 	public void advanceFrames(){
-		if(bodyVisible){
-			bodyFrame ++;
-			if(bodyFrame > 4){
-				bodyFrame = 3;
+		if(exhaustVisible){
+			exhaustFrame ++;
+			if(exhaustFrame > 4){
+				exhaustFrame = 3;
 			}
 		}
 		if(shieldVisible){
@@ -92,15 +92,15 @@ public class Player2 extends Sprite{
 				shieldVisible = false;
 			}
 		}		
-		if(tailVisible){
-			tailFrame ++;
-			if(tailFrame > 9){
-				tailFrame = 5;
+		if(explosionVisible){
+			explosionFrame ++;
+			if(explosionFrame > 9){
+				explosionFrame = 5;
 				lives --;
 				if(lives < 0){
 					dead = true;
 				}
-				tailVisible = false;
+				explosionVisible = false;
 			}
 		}		
 	}
@@ -172,20 +172,20 @@ public class Player2 extends Sprite{
 		this.animating = animating;
 	}
 
-	public boolean isBodyVisible() {
-		return bodyVisible;
+	public boolean isExhaustVisible() {
+		return exhaustVisible;
 	}
 
-	public void setBodyVisible(boolean bodyVisible) {
-		this.bodyVisible = bodyVisible;
+	public void setExhaustVisible(boolean exhaustVisible) {
+		this.exhaustVisible = exhaustVisible;
 	}
 
-	public boolean isTailVisible() {
-		return tailVisible;
+	public boolean isExplosionVisible() {
+		return explosionVisible;
 	}
 
-	public void setTailVisible(boolean tailVisible) {
-		this.tailVisible = tailVisible;
+	public void setExplosionVisible(boolean explosionVisible) {
+		this.explosionVisible = explosionVisible;
 	}
 
 	public boolean isShieldVisible() {

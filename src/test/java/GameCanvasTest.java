@@ -238,9 +238,9 @@ public class GameCanvasTest {
 		assertTrue(ship.getY() - ship.getHeight() >= 14 && ship.getY() - ship.getHeight() < 20);
 		release(Canvas.UP);
 		assertEquals(ship.stateIdle, ship.moveState);
-		int body = ship.bodyFrame;
+		int exhaust = ship.exhaustFrame;
 		step(1);
-		assertTrue(body != ship.bodyFrame);
+		assertTrue(exhaust != ship.exhaustFrame);
 
 		press(Canvas.FIRE);
 		step(3);
@@ -312,14 +312,14 @@ public class GameCanvasTest {
 		Player2 ship = canvas.ship;
 		canvas.fire(ship.getX() + 4, ship.getY() - 2, 25, 1);
 		step(1);
-		assertTrue(ship.isTailVisible());
+		assertTrue(ship.isExplosionVisible());
 		step(5);
 		assertEquals(1, ship.getLives());
 		assertEquals(ship.startX, ship.getX());
 		assertTrue(ship.isAnimating() && ship.isShieldVisible());
 		canvas.fire(ship.getX() + 4, ship.getY() - 2, 25, 1);
 		step(1);
-		assertFalse(ship.isTailVisible());
+		assertFalse(ship.isExplosionVisible());
 		step(12);
 		assertFalse(ship.isAnimating());
 		assertTrue(ship.isVisible());
