@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.microemu.app.ui.MessageListener;
 public class GameCanvasTest {
 	static ShadowThirteenMidlet midlet;
 	static GameCanvas canvas;
+	static int firstScreen;
 
 	/** Records the strings drawn and draws nothing else. */
 	static class TextGraphics extends Graphics {
@@ -78,6 +80,7 @@ public class GameCanvasTest {
 		midlet = (ShadowThirteenMidlet) MIDletBridge.getCurrentMIDlet();
 		canvas = midlet.canvas;
 		canvas.running = false;
+		firstScreen = canvas.screen;
 		Thread.sleep(300);
 	}
 
@@ -118,9 +121,9 @@ public class GameCanvasTest {
 	}
 
 	@Test
-	public void job01StartShowsTheMenuWithTheImagesLoaded() throws Exception {
+	public void startShowsTheMenuWithTheImagesLoaded() throws Exception {
 		assertSame(canvas, Display.getDisplay(midlet).getCurrent());
-		assertEquals(canvas.screenMenu, canvas.screen);
+		assertEquals(canvas.screenMenu, firstScreen);
 		assertNotNull(canvas.title);
 		assertNotNull(canvas.cursor);
 		assertNotNull(canvas.shipImages[13]);
@@ -128,6 +131,7 @@ public class GameCanvasTest {
 		assertNotNull(canvas.bulletImages[12]);
 		assertNotNull(canvas.bossImages[9]);
 		assertEquals(5, canvas.tileMap.getTiles().length);
+		canvas.screen = canvas.screenMenu;
 		TextGraphics g = new TextGraphics();
 		canvas.paint(g);
 		assertTrue(g.strings.contains("开始游戏") && g.strings.contains("退出"));
@@ -140,7 +144,7 @@ public class GameCanvasTest {
 	}
 
 	@Test
-	public void job02MenuMovesAndStartsANewGameAtStageOne() {
+	public void menuMovesAndStartsANewGameAtStageOne() {
 		canvas.screen = canvas.screenMenu;
 		canvas.menuIndex = 0;
 		press(Canvas.UP);
@@ -155,7 +159,7 @@ public class GameCanvasTest {
 	}
 
 	@Test
-	public void job03MoreGamesAsksTheHostToOpenTheWebPage() throws Exception {
+	public void moreGamesAsksTheHostToOpenTheWebPage() throws Exception {
 		final Vector messages = new Vector();
 		Message.addListener(new MessageListener() {
 			public void showMessage(int level, String title, String text, Throwable throwable) {
@@ -170,7 +174,7 @@ public class GameCanvasTest {
 	}
 
 	@Test
-	public void job05PauseStopsTheLoopAndAKeyGoesOn() throws Exception {
+	public void pauseStopsTheLoopAndAKeyGoesOn() throws Exception {
 		choose(0);
 		step(40);
 		int frame = canvas.frame;
@@ -200,7 +204,7 @@ public class GameCanvasTest {
 	}
 
 	@Test
-	public void job06StageLoadsItsDataAndTheMapScrolls() {
+	public void stageLoadsItsDataAndTheMapScrolls() {
 		choose(0);
 		// Chunk 3 sits behind two chunks; 384 and 630 come in a 16-bit run.
 		assertArrayEquals(new int[] {384, 630, 5000, 110, 40, 24, 3, 50}, canvas.stageData);
@@ -220,7 +224,7 @@ public class GameCanvasTest {
 	}
 
 	@Test
-	public void job07ShipFliesWithinItsBoundsAndShoots() {
+	public void shipFliesWithinItsBoundsAndShoots() {
 		choose(0);
 		canvas.schedule = new int[0][][];
 		Player2 ship = canvas.ship;
@@ -256,7 +260,7 @@ public class GameCanvasTest {
 	}
 
 	@Test
-	public void job08EnemiesEnterOnTheirScheduleAndFire() {
+	public void enemiesEnterOnTheirScheduleAndFire() {
 		choose(0);
 		int[] row = canvas.schedule[0][0];
 		step(row[0]);
@@ -279,7 +283,7 @@ public class GameCanvasTest {
 	}
 
 	@Test
-	public void job09AHitEnemyFlashesCountsItsHitsAndExplodes() {
+	public void aHitEnemyFlashesCountsItsHitsAndExplodes() {
 		choose(0);
 		canvas.schedule = new int[0][][];
 		canvas.spawnEnemy(new int[] {1, 3, 3, 150, 100, 25, 1, 2});
@@ -306,7 +310,7 @@ public class GameCanvasTest {
 	}
 
 	@Test
-	public void job10BeingHitCostsALifeAndTheLastOneEndsTheGame() {
+	public void beingHitCostsALifeAndTheLastOneEndsTheGame() {
 		choose(0);
 		canvas.schedule = new int[0][][];
 		Player2 ship = canvas.ship;
@@ -336,7 +340,7 @@ public class GameCanvasTest {
 	}
 
 	@Test
-	public void job14ContinueStartsAtTheLastSavedStage() {
+	public void continueStartsAtTheLastSavedStage() {
 		canvas.scoreStore.score = 50;
 		canvas.scoreStore.saveScore(3);
 		choose(1);
@@ -367,7 +371,7 @@ public class GameCanvasTest {
 	}
 
 	@Test
-	public void job11BossFiresLosesHealthAndItsDeathStartsTheNextStage() {
+	public void bossFiresLosesHealthAndItsDeathStartsTheNextStage() {
 		Player boss = bossOf(1);
 		assertEquals(400, boss.health);
 		assertTrue(boss.isMoving());
@@ -393,7 +397,7 @@ public class GameCanvasTest {
 	}
 
 	@Test
-	public void job11StageThreeBossDropsAPartWhenItsWingsBreak() {
+	public void stageThreeBossDropsAPartWhenItsWingsBreak() {
 		Player boss = bossOf(3);
 		boss.health = 310;
 		shoot(boss);
@@ -404,7 +408,7 @@ public class GameCanvasTest {
 	}
 
 	@Test
-	public void job12StageFourBossDeathSavesStageFour() {
+	public void stageFourBossDeathSavesStageFour() {
 		Player boss = bossOf(4);
 		canvas.scoreStore.score = 777;
 		boss.health = 10;
@@ -415,8 +419,8 @@ public class GameCanvasTest {
 	}
 
 	@Test
-	public void job13HighScoresShowTheBestFiveHighestFirst() {
-		ScoreStore store = emptyStore("job13");
+	public void highScoresShowTheBestFiveHighestFirst() {
+		ScoreStore store = emptyStore("highScores");
 		assertEquals(1, drawnScores(store).size());
 		assertEquals("无记录", drawnScores(store).elementAt(0));
 		int[] saved = {300, 900, 100, 700, 500, 800, 200};
@@ -424,7 +428,7 @@ public class GameCanvasTest {
 			store.score = saved[i];
 			store.saveScore(1);
 		}
-		Vector lines = drawnScores(emptyStore("job13"));
+		Vector lines = drawnScores(emptyStore("highScores"));
 		assertEquals("第1名：900分", lines.elementAt(0));
 		assertEquals("第2名：800分", lines.elementAt(1));
 		assertEquals("第5名：300分", lines.elementAt(4));
@@ -435,8 +439,8 @@ public class GameCanvasTest {
 		assertEquals(canvas.screenMenu, canvas.screen);
 	}
 
-	@Test
-	public void job99ExitEndsTheMidlet() throws Exception {
+	@AfterClass
+	public static void exitEndsTheMidlet() throws Exception {
 		choose(4);
 		assertFalse(canvas.running);
 		Thread.sleep(300);
